@@ -91,7 +91,10 @@ public class WidgetsTest
   @Test
   public void clockShowsTheTimeAndATapOpensTheAlarmApp()
   {
-    assertEquals(new SimpleDateFormat("HH:mm").format(new Date()), ClockFormatter.getInstance().getHourText() + ":" + ClockFormatter.getInstance().getMinuteText());
+    // Drawn in this minute or, if it has just turned, in the one before.
+    String str = ClockFormatter.getInstance().getHourText() + ":" + ClockFormatter.getInstance().getMinuteText();
+    SimpleDateFormat localFormat = new SimpleDateFormat("HH:mm");
+    assertTrue(str, str.equals(localFormat.format(new Date())) || str.equals(localFormat.format(new Date(System.currentTimeMillis() - 60000L))));
     Bitmap localBitmap = Phone.shown(this.clock, R.id.widget);
     assertTrue(countColour(localBitmap, this.app.getResources().getColor(R.color.time_font_color), 0, localBitmap.getHeight()) > 100);
     view(this.clock).findViewById(R.id.widget_clock).performClick();
