@@ -40,18 +40,18 @@ public class ActivityTracker
   {
     HashSet<String> localHashSet = getPackages();
     if (localHashSet.add(paramString)) {
-      this.preferences.edit().putStringSet("packages", localHashSet).commit();
+      this.preferences.edit().putStringSet("packages", localHashSet).apply();
     }
   }
   
   public void onResume(Activity paramActivity)
   {
-    this.preferences.edit().putString("front", paramActivity.getClass().getName()).commit();
+    this.preferences.edit().putString("front", paramActivity.getClass().getName()).apply();
   }
   
   public void onPause(Activity paramActivity)
   {
-    this.preferences.edit().remove("front").commit();
+    this.preferences.edit().remove("front").apply();
   }
   
   /**
@@ -73,7 +73,7 @@ public class ActivityTracker
       }
     }
     if (localHashSet.size() != i) {
-      this.preferences.edit().putStringSet("packages", localHashSet).commit();
+      this.preferences.edit().putStringSet("packages", localHashSet).apply();
     }
   }
 }
