@@ -58,6 +58,9 @@ extends AppWidgetProvider
       clickIntent = WidgetIntents.createClickIntent(paramContext);
       clickIntentReady = true;
     }
+    if (clickIntent != null) {
+      localRemoteViews.setOnClickPendingIntent(R.id.widget_3, clickIntent);
+    }
     return localRemoteViews;
   }
   

@@ -28,7 +28,7 @@ class Phone
   
   /**
    * Robolectric gives each test a new application but keeps the app's static state: a new process
-   * has none of the singletons that hold the old application, nor the clock's click intent.
+   * has none of the singletons that hold the old application, nor the widgets' click intents.
    */
   Phone()
   {
@@ -37,6 +37,7 @@ class Phone
     }
     ReflectionHelpers.setStaticField(support.PackageUtils.class, "installedPackages", null);
     ReflectionHelpers.setStaticField(ClockWidgetProvider.class, "clickIntentReady", false);
+    ReflectionHelpers.setStaticField(BatteryWidgetProvider.class, "clickIntentReady", false);
     // A new view for each update, so that a test sees which widgets were redrawn.
     widgets().setAlwaysRecreateViewsDuringUpdate(true);
   }

@@ -158,6 +158,8 @@ public class WidgetsTest
     assertBatteryDrawn(80, R.drawable.baterry_100);
     sendBatteryLevel(80);
     assertEquals(0, this.phone.deliver());
+    view(this.battery).findViewById(R.id.widget_3).performClick();
+    assertEquals(AlarmClock.ACTION_SHOW_ALARMS, shadowOf(this.app).getNextStartedActivity().getAction());
   }
   
   @Test
