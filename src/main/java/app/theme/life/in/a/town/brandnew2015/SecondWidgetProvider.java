@@ -34,15 +34,10 @@ extends AppWidgetProvider
     widgetHeight = (int)(0.75F * widgetWidth);
   }
   
-  private static RemoteViews buildDefaultViews(Context paramContext)
-  {
-    return buildViews(paramContext, false);
-  }
-  
-  private static RemoteViews buildViews(Context paramContext, boolean paramBoolean)
+  private static RemoteViews buildViews(Context paramContext)
   {
     RemoteViews localRemoteViews = new RemoteViews(paramContext.getPackageName(), R.layout.widget_main_2);
-    updateDateFormat(paramContext, Boolean.valueOf(paramBoolean));
+    updateDateFormat(paramContext);
     localRemoteViews.setImageViewBitmap(R.id.widget_2, getWidgetBitmap(paramContext));
     return localRemoteViews;
   }
@@ -102,15 +97,18 @@ extends AppWidgetProvider
   
   public static void refreshWidget(Context paramContext)
   {
-    pushUpdate(paramContext, buildDefaultViews(paramContext));
+    pushUpdate(paramContext, buildViews(paramContext));
   }
   
+  /**
+   * The service's midnight redraw. The date is always drawn in full, so the flag changes nothing.
+   */
   public static void updateWidget(Context paramContext, boolean paramBoolean)
   {
-    pushUpdate(paramContext, buildViews(paramContext, paramBoolean));
+    refreshWidget(paramContext);
   }
   
-  private static void updateDateFormat(Context paramContext, Boolean paramBoolean)
+  private static void updateDateFormat(Context paramContext)
   {
     ClockFormatter.getInstance().setDatePatterns("MMMM", "d", "yyyy");
     ClockFormatter.getInstance().setContext(paramContext);
