@@ -14,6 +14,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -81,7 +82,7 @@ extends AppWidgetProvider
   
   private static void drawBackground(Context paramContext)
   {
-    Paint localPaint = new Paint(1);
+    Paint localPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     Bitmap localBitmap1 = BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.widget_bg_3);
     Matrix localMatrix = new Matrix();
     // A scale of 1.0 makes a same-size copy of the background.
@@ -116,7 +117,7 @@ extends AppWidgetProvider
     int j = localBackground.getHeight();
     int k = widgetPadding + (widgetWidth - i) / 2;
     int m = widgetPadding + (widgetHeight - j) / 2;
-    Paint localPaint = new Paint(1);
+    Paint localPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     Rect localRect = new Rect();
     localPaint.setTypeface(TypefaceCache.get(paramContext, paramContext.getResources().getString(R.string.battery_font_type_3)));
     localPaint.setColor(paramContext.getResources().getColor(R.color.battery_color_3));
@@ -172,7 +173,7 @@ extends AppWidgetProvider
     if (canvas == null) {
       canvas = new Canvas(widgetBitmap);
     }
-    widgetBitmap.eraseColor(0);
+    widgetBitmap.eraseColor(Color.TRANSPARENT);
     drawBackground(paramContext);
     return widgetBitmap;
   }

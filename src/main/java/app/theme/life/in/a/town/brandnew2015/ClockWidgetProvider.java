@@ -14,6 +14,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -78,7 +79,7 @@ extends AppWidgetProvider
    */
   private static void drawClock(Context paramContext)
   {
-    Paint localPaint = new Paint(1);
+    Paint localPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     Bitmap localBitmap1 = BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.widget_bg_1);
     Bitmap localBitmap2 = BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.widget1_font);
     Matrix localMatrix = new Matrix();
@@ -133,7 +134,7 @@ extends AppWidgetProvider
       canvas = new Canvas(widgetBitmap);
     }
     // The bitmap is reused, so it is cleared to transparent before each redraw.
-    widgetBitmap.eraseColor(0);
+    widgetBitmap.eraseColor(Color.TRANSPARENT);
     drawClock(paramContext);
     return widgetBitmap;
   }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.widget.RemoteViews;
 
@@ -47,7 +48,7 @@ extends AppWidgetProvider
    */
   private static void drawDate(Context paramContext)
   {
-    Paint localPaint = new Paint(1);
+    Paint localPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     Bitmap localBitmap = BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.widget_bg_2);
     int k = (widgetWidth - localBitmap.getWidth()) / 2 + widgetPadding;
     int m = (widgetHeight - localBitmap.getHeight()) / 2 + widgetPadding;
@@ -74,7 +75,7 @@ extends AppWidgetProvider
     if (canvas == null) {
       canvas = new Canvas(widgetBitmap);
     }
-    widgetBitmap.eraseColor(0);
+    widgetBitmap.eraseColor(Color.TRANSPARENT);
     drawDate(paramContext);
     return widgetBitmap;
   }

@@ -55,8 +55,7 @@ public class UninstallFeedbackActivity
       PackageManager localPackageManager = AppContext.get().getPackageManager();
       Intent localIntent = new Intent("android.intent.action.MAIN");
       localIntent.addCategory("android.intent.category.HOME");
-      // 65536 == PackageManager.MATCH_DEFAULT_ONLY
-      Iterator localIterator = localPackageManager.queryIntentActivities(localIntent, 65536).iterator();
+      Iterator localIterator = localPackageManager.queryIntentActivities(localIntent, PackageManager.MATCH_DEFAULT_ONLY).iterator();
       while (localIterator.hasNext())
       {
         ResolveInfo localResolveInfo = (ResolveInfo)localIterator.next();
@@ -115,8 +114,7 @@ public class UninstallFeedbackActivity
     } else if (PackageUtils.isAppInstalled(this, "com.android.email")) {
       localIntent.setPackage("com.android.email");
     }
-    // 268435456 == Intent.FLAG_ACTIVITY_NEW_TASK
-    localIntent.setFlags(268435456);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     try
     {
       // Failure to start is ignored and nothing is reported back.

@@ -157,7 +157,6 @@ public class WidgetService
     }
     // Runs on every start command, including unknown or missing actions.
     ActivityTracker.getInstance(getApplicationContext()).refresh();
-    // 1 == START_STICKY
-    return 1;
+    return START_STICKY;
   }
 }
