@@ -191,9 +191,7 @@ extends AppWidgetProvider
       widgetBitmap.recycle();
       widgetBitmap = null;
     }
-    if (canvas != null) {
-      canvas = null;
-    }
+    canvas = null;
   }
   
   public static void refreshWidget(Context paramContext, int paramInt)

@@ -59,7 +59,7 @@ extends AppWidgetProvider
   private static RemoteViews buildViews(Context paramContext, boolean paramBoolean)
   {
     RemoteViews localRemoteViews = new RemoteViews(paramContext.getPackageName(), R.layout.widget_main);
-    updateDateFormat(paramContext, Boolean.valueOf(paramBoolean));
+    updateDateFormat(paramContext, paramBoolean);
     localRemoteViews.setImageViewBitmap(R.id.widget, getWidgetBitmap(paramContext));
     // Created once per process. If creation returns null, it is never retried and the widget has
     // no click handler.
@@ -89,17 +89,11 @@ extends AppWidgetProvider
     int j = localBitmap1.getHeight();
     int k = (widgetWidth - i) / 2 + widgetPadding;
     int m = (widgetHeight - j) / 2 + widgetPadding;
-    int n = widgetWidth / 2 + widgetPadding;
-    int i1 = widgetHeight / 2 + widgetPadding;
     canvas.drawBitmap(localBitmap1, k, m, localPaint);
     canvas.drawBitmap(localBitmap3, k, m, localPaint);
     ClockFormatter.getInstance().updateTime();
     String str1 = ClockFormatter.getInstance().getHourText();
     String str2 = ClockFormatter.getInstance().getMinuteText();
-    ClockFormatter.getInstance().getMonthText();
-    ClockFormatter.getInstance().getDayText();
-    ClockFormatter.getInstance().getYearText();
-    ClockFormatter.getInstance().getWeekdayText();
     Rect localRect = new Rect();
     // With an empty hour or minute only the background and font overlay appear; no text is drawn.
     if ((TextUtils.isEmpty(str1)) || (TextUtils.isEmpty(str2))) {
@@ -156,9 +150,7 @@ extends AppWidgetProvider
       widgetBitmap.recycle();
       widgetBitmap = null;
     }
-    if (canvas != null) {
-      canvas = null;
-    }
+    canvas = null;
   }
   
   public static void refreshWidget(Context paramContext)
@@ -169,7 +161,7 @@ extends AppWidgetProvider
   /**
    * Reads the system 24-hour setting on every build, so a change shows up at the next refresh.
    */
-  private static void updateDateFormat(Context paramContext, Boolean paramBoolean)
+  private static void updateDateFormat(Context paramContext, boolean paramBoolean)
   {
     if (DateFormat.is24HourFormat(paramContext))
     {

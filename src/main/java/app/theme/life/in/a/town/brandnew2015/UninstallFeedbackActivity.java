@@ -31,9 +31,9 @@ public class UninstallFeedbackActivity
 {
   public static void handleAllLaunchers()
   {
-    Iterator localIterator = getLauncherPackages().iterator();
+    Iterator<String> localIterator = getLauncherPackages().iterator();
     while (localIterator.hasNext()) {
-      handleLauncherPackage((String)localIterator.next());
+      handleLauncherPackage(localIterator.next());
     }
   }
   
@@ -47,18 +47,18 @@ public class UninstallFeedbackActivity
    * such activities appears more than once. Any exception returns what was collected so far,
    * possibly an empty list.
    */
-  public static ArrayList getLauncherPackages()
+  public static ArrayList<String> getLauncherPackages()
   {
-    ArrayList localArrayList = new ArrayList();
+    ArrayList<String> localArrayList = new ArrayList<String>();
     try
     {
       PackageManager localPackageManager = AppContext.get().getPackageManager();
       Intent localIntent = new Intent("android.intent.action.MAIN");
       localIntent.addCategory("android.intent.category.HOME");
-      Iterator localIterator = localPackageManager.queryIntentActivities(localIntent, PackageManager.MATCH_DEFAULT_ONLY).iterator();
+      Iterator<ResolveInfo> localIterator = localPackageManager.queryIntentActivities(localIntent, PackageManager.MATCH_DEFAULT_ONLY).iterator();
       while (localIterator.hasNext())
       {
-        ResolveInfo localResolveInfo = (ResolveInfo)localIterator.next();
+        ResolveInfo localResolveInfo = localIterator.next();
         localArrayList.add(localResolveInfo.activityInfo.packageName);
       }
     }
@@ -85,7 +85,7 @@ public class UninstallFeedbackActivity
   
   public boolean openWeiboLink()
   {
-    String str = getResources().getString(app.theme.R.string.intrnal_uninstall_weibo_link).toString();
+    String str = getResources().getString(app.theme.R.string.intrnal_uninstall_weibo_link);
     Intent localIntent = new Intent("android.intent.action.VIEW");
     localIntent.setData(Uri.parse(str));
     boolean bool = false;
@@ -105,7 +105,7 @@ public class UninstallFeedbackActivity
     localIntent.putExtra("android.intent.extra.SUBJECT", getString(app.theme.R.string.feedback_email_title));
     // Brand and model are inserted into the body template.
     String str1 = Build.BRAND + " " + Build.MODEL;
-    localIntent.putExtra("android.intent.extra.TEXT", getString(app.theme.R.string.feedback_email_context, new Object[] { str1 }));
+    localIntent.putExtra("android.intent.extra.TEXT", getString(app.theme.R.string.feedback_email_context, str1));
     localIntent.putExtra("android.intent.extra.EMAIL", new String[] { "feedback@app.example" });
     localIntent.setType("text/plain");
     // Prefer Gmail, then the stock mail app
@@ -153,7 +153,7 @@ public class UninstallFeedbackActivity
     super.onCreate(paramBundle);
     setContentView(app.theme.R.layout.activity_none);
     // The "internal" resource picks which dialog this build shows
-    String str = getResources().getString(app.theme.R.string.internal).toString();
+    String str = getResources().getString(app.theme.R.string.internal);
     // Only exact "true" or "false" shows a dialog; any other value leaves the activity blank.
     if ((str != null) && (str.equals("true"))) {
       showUninstallDialog();
