@@ -83,16 +83,16 @@ extends AppWidgetProvider
   private static void drawBackground(Context paramContext)
   {
     Paint localPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    Bitmap localBitmap1 = BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.widget_bg_3);
+    Bitmap localBackground = BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.widget_bg_3);
     Matrix localMatrix = new Matrix();
     // A scale of 1.0 makes a same-size copy of the background.
     localMatrix.postScale(1.0F, 1.0F);
-    Bitmap localBitmap2 = Bitmap.createBitmap(localBitmap1, 0, 0, localBitmap1.getWidth(), localBitmap1.getHeight(), localMatrix, true);
-    int i = localBitmap2.getWidth();
-    int j = localBitmap2.getHeight();
-    int k = widgetPadding + (widgetWidth - i) / 2;
-    int m = widgetPadding + (widgetHeight - j) / 2;
-    canvas.drawBitmap(localBitmap2, k, m, localPaint);
+    Bitmap localCopy = Bitmap.createBitmap(localBackground, 0, 0, localBackground.getWidth(), localBackground.getHeight(), localMatrix, true);
+    int localWidth = localCopy.getWidth();
+    int localHeight = localCopy.getHeight();
+    int localLeft = widgetPadding + (widgetWidth - localWidth) / 2;
+    int localTop = widgetPadding + (widgetHeight - localHeight) / 2;
+    canvas.drawBitmap(localCopy, localLeft, localTop, localPaint);
     drawBattery(paramContext);
   }
   
@@ -113,10 +113,10 @@ extends AppWidgetProvider
     Bitmap localScaled50 = Bitmap.createBitmap(localBattery50, 0, 0, localBattery50.getWidth(), localBattery50.getHeight(), localMatrix, true);
     Bitmap localScaled75 = Bitmap.createBitmap(localBattery75, 0, 0, localBattery75.getWidth(), localBattery75.getHeight(), localMatrix, true);
     Bitmap localScaled100 = Bitmap.createBitmap(localBattery100, 0, 0, localBattery100.getWidth(), localBattery100.getHeight(), localMatrix, true);
-    int i = localBackground.getWidth();
-    int j = localBackground.getHeight();
-    int k = widgetPadding + (widgetWidth - i) / 2;
-    int m = widgetPadding + (widgetHeight - j) / 2;
+    int localWidth = localBackground.getWidth();
+    int localHeight = localBackground.getHeight();
+    int localLeft = widgetPadding + (widgetWidth - localWidth) / 2;
+    int localTop = widgetPadding + (widgetHeight - localHeight) / 2;
     Paint localPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     Rect localRect = new Rect();
     localPaint.setTypeface(TypefaceCache.get(paramContext, paramContext.getResources().getString(R.string.battery_font_type_3)));
@@ -125,42 +125,42 @@ extends AppWidgetProvider
     localPaint.setTextAlign(Paint.Align.RIGHT);
     String str = batteryLevel + "%";
     localPaint.getTextBounds(str, 0, str.length(), localRect);
-    // Centres the text vertically: n is the glyph top and i1 the baseline. For a 200 px background
-    // and 40 px text, the top is at m+80 and the baseline at m+120.
-    int n = m + (j - localRect.height()) / 2;
-    int i1 = n + localRect.height();
+    // Centres the text vertically. For a 200 px background and 40 px text, the glyph top is at
+    // localTop+80 and the baseline at localTop+120.
+    int localTextTop = localTop + (localHeight - localRect.height()) / 2;
+    int localBaseline = localTextTop + localRect.height();
     // Right-aligned, so the text ends at 98% of the background width.
-    canvas.drawText(str, k + (int)(i * 98 / 100.0F), i1, localPaint);
+    canvas.drawText(str, localLeft + (int)(localWidth * 98 / 100.0F), localBaseline, localPaint);
     // Battery icon for the current charge range
     if (batteryLevel <= 25) {
       // This branch also covers 0 and negative levels. Above 100 no branch matches and no icon is
       // drawn.
-      canvas.drawBitmap(localScaled25, k, m + (j - localScaled25.getHeight()) / 2, localPaint);
+      canvas.drawBitmap(localScaled25, localLeft, localTop + (localHeight - localScaled25.getHeight()) / 2, localPaint);
     }
     if ((batteryLevel > 25) && (batteryLevel <= 50)) {
-      canvas.drawBitmap(localScaled50, k, m + (j - localScaled50.getHeight()) / 2, localPaint);
+      canvas.drawBitmap(localScaled50, localLeft, localTop + (localHeight - localScaled50.getHeight()) / 2, localPaint);
     }
     if ((batteryLevel > 50) && (batteryLevel <= 75)) {
-      canvas.drawBitmap(localScaled75, k, m + (j - localScaled75.getHeight()) / 2, localPaint);
+      canvas.drawBitmap(localScaled75, localLeft, localTop + (localHeight - localScaled75.getHeight()) / 2, localPaint);
     }
     if ((batteryLevel > 75) && (batteryLevel <= 100)) {
-      canvas.drawBitmap(localScaled100, k, m + (j - localScaled100.getHeight()) / 2, localPaint);
+      canvas.drawBitmap(localScaled100, localLeft, localTop + (localHeight - localScaled100.getHeight()) / 2, localPaint);
     }
     // Charge bar: full track first, then the filled part scaled by the level
     Paint localBarPaint = new Paint();
     localBarPaint.setStyle(Paint.Style.FILL);
     localBarPaint.setColor(paramContext.getResources().getColor(R.color.battery_color_4));
     // The track runs from 15% to 75% of the background width and is 8 dp tall, centred vertically.
-    int i2 = k + (int)(localBackground.getWidth() * 15 / 100.0F);
-    int i3 = m + (localBackground.getHeight() - ScreenUtils.dpToPx(8.0F)) / 2;
-    int i4 = k + (int)(localBackground.getWidth() * 75 / 100.0F);
-    int i5 = i3 + ScreenUtils.dpToPx(8.0F);
-    canvas.drawRect(i2, i3, i4, i5, localBarPaint);
+    int localBarLeft = localLeft + (int)(localBackground.getWidth() * 15 / 100.0F);
+    int localBarTop = localTop + (localBackground.getHeight() - ScreenUtils.dpToPx(8.0F)) / 2;
+    int localBarRight = localLeft + (int)(localBackground.getWidth() * 75 / 100.0F);
+    int localBarBottom = localBarTop + ScreenUtils.dpToPx(8.0F);
+    canvas.drawRect(localBarLeft, localBarTop, localBarRight, localBarBottom, localBarPaint);
     localBarPaint.setColor(paramContext.getResources().getColor(R.color.battery_color_3));
     // The fill spans 60% of the width times level/100. For a 500 px background at 40%: track 75 to
     // 375, fill 75 to 195. Levels above 100 run past the track.
-    int i6 = i2 + (int)(localBackground.getWidth() * 60 / 100.0F * (batteryLevel / 100.0F));
-    canvas.drawRect(i2, i3, i6, i5, localBarPaint);
+    int localFillRight = localBarLeft + (int)(localBackground.getWidth() * 60 / 100.0F * (batteryLevel / 100.0F));
+    canvas.drawRect(localBarLeft, localBarTop, localFillRight, localBarBottom, localBarPaint);
   }
   
   private static Bitmap getWidgetBitmap(Context paramContext)

@@ -80,17 +80,17 @@ extends AppWidgetProvider
   private static void drawClock(Context paramContext)
   {
     Paint localPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    Bitmap localBitmap1 = BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.widget_bg_1);
-    Bitmap localBitmap2 = BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.widget1_font);
+    Bitmap localBackground = BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.widget_bg_1);
+    Bitmap localFont = BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.widget1_font);
     Matrix localMatrix = new Matrix();
     localMatrix.postScale(1.4F, 1.4F);
-    Bitmap localBitmap3 = Bitmap.createBitmap(localBitmap2, 0, 0, localBitmap2.getWidth(), localBitmap2.getHeight(), localMatrix, true);
-    int i = localBitmap1.getWidth();
-    int j = localBitmap1.getHeight();
-    int k = (widgetWidth - i) / 2 + widgetPadding;
-    int m = (widgetHeight - j) / 2 + widgetPadding;
-    canvas.drawBitmap(localBitmap1, k, m, localPaint);
-    canvas.drawBitmap(localBitmap3, k, m, localPaint);
+    Bitmap localScaledFont = Bitmap.createBitmap(localFont, 0, 0, localFont.getWidth(), localFont.getHeight(), localMatrix, true);
+    int localWidth = localBackground.getWidth();
+    int localHeight = localBackground.getHeight();
+    int localLeft = (widgetWidth - localWidth) / 2 + widgetPadding;
+    int localTop = (widgetHeight - localHeight) / 2 + widgetPadding;
+    canvas.drawBitmap(localBackground, localLeft, localTop, localPaint);
+    canvas.drawBitmap(localScaledFont, localLeft, localTop, localPaint);
     ClockFormatter.getInstance().updateTime();
     String str1 = ClockFormatter.getInstance().getHourText();
     String str2 = ClockFormatter.getInstance().getMinuteText();
@@ -106,15 +106,15 @@ extends AppWidgetProvider
     localPaint.getTextBounds(str1, 0, str1.length(), localRect);
     // drawText takes a baseline, so adding the text height puts the top of the glyphs about 18%
     // down the background. For a 300 px background that is 54 px.
-    int i2 = m + (int)(j * 18 / 100.0F) + localRect.height();
+    int localHourBaseline = localTop + (int)(localHeight * 18 / 100.0F) + localRect.height();
     // Text is centre-aligned, so the hour is centred at 23% of the background width and the
     // minutes at 62%.
-    canvas.drawText(str1, k + (int)(i * 23 / 100.0F), i2, localPaint);
+    canvas.drawText(str1, localLeft + (int)(localWidth * 23 / 100.0F), localHourBaseline, localPaint);
     localPaint.setTypeface(TypefaceCache.get(paramContext, paramContext.getResources().getString(R.string.min_font_type)));
     localPaint.setTextSize(paramContext.getResources().getDimension(R.dimen.min_font_size));
     localPaint.getTextBounds(str2, 0, str2.length(), localRect);
-    int i3 = m + (int)(j * 18 / 100.0F) + localRect.height();
-    canvas.drawText(str2, k + (int)(i * 62 / 100.0F), i3, localPaint);
+    int localMinuteBaseline = localTop + (int)(localHeight * 18 / 100.0F) + localRect.height();
+    canvas.drawText(str2, localLeft + (int)(localWidth * 62 / 100.0F), localMinuteBaseline, localPaint);
   }
   
   private static Bitmap getWidgetBitmap(Context paramContext)

@@ -49,12 +49,12 @@ extends AppWidgetProvider
   private static void drawDate(Context paramContext)
   {
     Paint localPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    Bitmap localBitmap = BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.widget_bg_2);
-    int k = (widgetWidth - localBitmap.getWidth()) / 2 + widgetPadding;
-    int m = (widgetHeight - localBitmap.getHeight()) / 2 + widgetPadding;
-    int n = widgetWidth / 2 + widgetPadding;
-    int i1 = widgetHeight / 2 + widgetPadding;
-    canvas.drawBitmap(localBitmap, k, m, localPaint);
+    Bitmap localBackground = BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.widget_bg_2);
+    int localLeft = (widgetWidth - localBackground.getWidth()) / 2 + widgetPadding;
+    int localTop = (widgetHeight - localBackground.getHeight()) / 2 + widgetPadding;
+    int localCenterX = widgetWidth / 2 + widgetPadding;
+    int localCenterY = widgetHeight / 2 + widgetPadding;
+    canvas.drawBitmap(localBackground, localLeft, localTop, localPaint);
     ClockFormatter.getInstance().updateTime();
     String str1 = ClockFormatter.getInstance().getWeekdayText();
     String str2 = ClockFormatter.getInstance().getMonthText() + " " + ClockFormatter.getInstance().getDayText() + ", " + ClockFormatter.getInstance().getYearText();
@@ -63,8 +63,8 @@ extends AppWidgetProvider
     localPaint.setTextSize(paramContext.getResources().getDimension(R.dimen.min_font_size));
     localPaint.setColor(paramContext.getResources().getColor(R.color.time_font_color));
     // The weekday sits just above the centre line and the date just below it.
-    canvas.drawText(str1, n, i1 - localPaint.descent(), localPaint);
-    canvas.drawText(str2, n, i1 - localPaint.ascent(), localPaint);
+    canvas.drawText(str1, localCenterX, localCenterY - localPaint.descent(), localPaint);
+    canvas.drawText(str2, localCenterX, localCenterY - localPaint.ascent(), localPaint);
   }
   
   private static Bitmap getWidgetBitmap(Context paramContext)
